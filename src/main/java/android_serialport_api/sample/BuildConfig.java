@@ -1,0 +1,6 @@
+package android_serialport_api.sample;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
