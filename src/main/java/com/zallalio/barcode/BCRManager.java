@@ -26,6 +26,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.internal.misccomm.BCRConfig;
+
 import java.util.Arrays;
 
 /**

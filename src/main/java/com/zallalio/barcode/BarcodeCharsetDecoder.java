@@ -1,5 +1,7 @@
 package com.zallalio.barcode;
 
+import com.google.zxing.common.CharacterSetECI;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;

@@ -507,7 +507,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// 2. 添加一些按钮
 		builder.setMessage("Upgrade takes about twenty minutes, please ensure there is enough power, please do not power off and exit the program, make sure to upgrade?")
-				.setTitle("Prompt").setPositiveButton("",
+				.setTitle("Prompt").setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -553,7 +553,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 			// 2. 添加一些按钮
 			builder.setMessage("Upgrade takes a few minutes,please ensure there is enough power,please do not power off and exit the program,make sure to upgarde?")
 					.setTitle("Prompt")
-					.setPositiveButton("",
+					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {

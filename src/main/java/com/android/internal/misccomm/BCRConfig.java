@@ -16,6 +16,18 @@ import android.util.Xml;
 
 import com.android.internal.util.FastXmlSerializer;
 import com.android.internal.util.XmlUtils;
+import com.zallalio.barcode.CODABAR_Option;
+import com.zallalio.barcode.CODE11_Option;
+import com.zallalio.barcode.CODE128_Option;
+import com.zallalio.barcode.CODE25S_Option;
+import com.zallalio.barcode.CODE39_Option;
+import com.zallalio.barcode.EAN_Option;
+import com.zallalio.barcode.IATA_Option;
+import com.zallalio.barcode.KOREANPA_Option;
+import com.zallalio.barcode.MSI_Option;
+import com.zallalio.barcode.TELEPEN_Option;
+import com.zallalio.barcode.UK_Option;
+import com.zallalio.barcode.UPC_Option;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -73,6 +85,10 @@ public class BCRConfig {
      * Set from a string element named NOTIFICATION_PATH and empty after resetFactory.
      */
     public String mNotificationFilepath;
+    public String mNotificationUri;
+    public String mIntentAction;
+    public int mIntentMode;
+    public int mHandleWithUriContent;
     /**
      * Capacity of mPrefixByte and mSuffixByte; readByteArray rejects a num attribute above it.
      */
@@ -375,7 +391,7 @@ public class BCRConfig {
      * Private so instances come only from getInstance; every new object starts at factory
      * defaults.
      */
-    private BCRConfig() {
+    public BCRConfig() {
         resetFactory();
     }
     
@@ -967,8 +983,7 @@ public class BCRConfig {
     public boolean loadBCRConfig(String fname) {
         boolean bRet = false;
         File file = new File(fname);
-        FileUtils.FileStatus stat = new FileUtils.FileStatus();
-        if (FileUtils.getFileStatus(file.getPath(), stat) && file.canRead()) {
+        if (file.exists() && file.canRead()) {
             try {
                 BufferedInputStream str = new BufferedInputStream(
                         new FileInputStream(file), 16*1024);

@@ -13,6 +13,19 @@ package com.android.internal.misccomm;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
+import com.zallalio.barcode.CODABAR_Option;
+import com.zallalio.barcode.CODE11_Option;
+import com.zallalio.barcode.CODE128_Option;
+import com.zallalio.barcode.CODE25S_Option;
+import com.zallalio.barcode.CODE39_Option;
+import com.zallalio.barcode.EAN_Option;
+import com.zallalio.barcode.IATA_Option;
+import com.zallalio.barcode.KOREANPA_Option;
+import com.zallalio.barcode.MSI_Option;
+import com.zallalio.barcode.TELEPEN_Option;
+import com.zallalio.barcode.UK_Option;
+import com.zallalio.barcode.UPC_Option;
+
 public final class misccommManager {
     /**
      * Created during class initialization, and creating it runs the mImc initializer. So the
