@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's system side, what its system server does at boot: it starts the
  * scanner module stand-in, boots the "bcr" service once per JVM through the project's own
- * BCRService.start, registers "bcr" with Robolectric's ServiceManager, and sets the build
- * properties the code reads. Robolectric clears its service map and the properties after every
+ * BCRService.start, registers "imisccomm" (the MiscCommService stand-in, before misccommManager
+ * first loads) and "bcr" with Robolectric's ServiceManager, and sets the build properties the
+ * code reads. Robolectric clears its service map and the properties after every
  * test, while the service lives on, so boot() is called before each use.
  */
 package stubs;
@@ -12,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemProperties;
 
+import com.android.internal.misccomm.IMiscComm;
 import com.zallalio.barcode.BCRService;
 import com.zallalio.barcode.IBarcodeReader;
 
@@ -33,6 +35,8 @@ public final class Device {
         }
     };
 
+    private static final IMiscComm MISCCOMM = new MiscCommService();
+
     private static Scanner sScanner;
     private static IBarcodeReader sBcr;
 
@@ -44,6 +48,7 @@ public final class Device {
         if (sScanner != null) {
             sScanner.stop();
         }
+        ShadowServiceManager.addBinderService("imisccomm", IMiscComm.class, MISCCOMM);
         sScanner = new Scanner(version, scans);
         SystemProperties.set("anydata.hw.1d", version.indexOf('V') >= 0 ? "1" : "0");
         SystemProperties.set("anydata.hw.2d", version.indexOf('J') >= 0 ? "1" : "0");
@@ -55,6 +60,8 @@ public final class Device {
             // A new module sits on a new line: the reader opens it again.
             sBcr.BCRDisable();
             sBcr.BCREnable();
+            // Answered on the service's thread after its broadcasts of the new state have gone.
+            sBcr.BCRGetFirmwareVersion();
         }
         ShadowServiceManager.addBinderService("bcr", IBarcodeReader.class, sBcr);
         return sScanner;

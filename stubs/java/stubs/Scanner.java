@@ -42,6 +42,15 @@ public final class Scanner {
         }
     }
 
+    /** A scan for the constructor: the code id and the text in the given charset. */
+    public static String scan(char id, String text, String charset) {
+        StringBuilder scan = new StringBuilder().append(id).append(':');
+        for (byte b : text.getBytes(java.nio.charset.Charset.forName(charset))) {
+            scan.append(String.format("%02x", b));
+        }
+        return scan.toString();
+    }
+
     /**
      * The frames received, one line each, after the speed the host's line was set to: "CMD text",
      * "PKT index length", "END length", "EB", "FW length", e.g. "9600 CMD K6Z2".

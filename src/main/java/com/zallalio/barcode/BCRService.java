@@ -11,6 +11,9 @@ import android.os.HandlerThread;
  */
 public final class BCRService {
 
+    /** Held here: the reader's registrants keep their handlers only weakly. */
+    private static BCRTracker sTracker;
+
     private BCRService() {
     }
 
@@ -23,7 +26,7 @@ public final class BCRService {
             public void run() {
                 BCRBaseCommands commands = new BCRSerialCommands(context);
                 service[0] = BCRInterfaceManager.init(commands, new BCRConfigStore());
-                new BCRTracker(commands);
+                sTracker = new BCRTracker(commands);
             }
         }, 0);
         return service[0];
