@@ -23,7 +23,7 @@ public abstract class BCRBaseCommands {
     }
 
     protected final Context mContext;
-    private BCRState mState = BCRState.BCR_OFF;
+    private volatile BCRState mState = BCRState.BCR_OFF;
     private Barcode mBarcode;
 
     protected final RegistrantList mStateChangedRegistrants = new RegistrantList();

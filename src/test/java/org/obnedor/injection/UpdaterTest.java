@@ -2,7 +2,6 @@ package org.obnedor.injection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -30,6 +32,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -179,14 +184,22 @@ public class UpdaterTest {
         Scanner scanner = Device.boot(Device.MODULE_2D);
         File firmware = firmware("2d", 3 * 8192);
         BACKUP.delete();
+        List<Boolean> readerStates = new ArrayList<Boolean>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                readerStates.add(intent.getBooleanExtra("bcr.state", false));
+            }
+        }, new IntentFilter("android.intent.action.bcr.statechanged"));
         open();
         choose(firmware);
         startAndConfirm();
         waitFor(() -> DONE.equals(text(R.id.edit_updatefw_info)));
 
         assertTrue(BACKUP.exists());
+        assertEquals(Arrays.asList(false, true), readerStates);
         assertArrayEquals(Files.readAllBytes(firmware.toPath()), scanner.image());
-        assertTrue(scanner.frames().containsAll(java.util.Arrays.asList("115200 PKT 8 8192",
+        assertTrue(scanner.frames().containsAll(Arrays.asList("115200 PKT 8 8192",
                 "115200 PKT 9 8192", "115200 PKT 10 8192", "115200 END 24576")));
         assertEquals("Barcode update", posted().tickerText.toString());
         assertEquals(1, BCRManager.getDefault().BCRGetStatus());
@@ -200,10 +213,12 @@ public class UpdaterTest {
         open();
         choose(firmware);
         startAndConfirm();
-        waitFor(() -> MainTest.class.cast(activity).isExit);
+        waitFor(() -> activity.isExit);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("The upgrade process is not allowed to exit the program!", ShadowToast.getTextOfLatestToast());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> DONE.equals(text(R.id.edit_updatefw_info)));
+        assertEquals(100, progress.getProgress());
 
         assertArrayEquals(Files.readAllBytes(firmware.toPath()), scanner.image());
         assertTrue(scanner.frames().contains("115200 FW 5000"));
@@ -219,7 +234,7 @@ public class UpdaterTest {
         open();
         activity.findViewById(R.id.btnfwstart).performClick();
         assertEquals("Please select the firmware file", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList("[VER"), scanner.commands());
+        assertEquals(Arrays.asList("[VER"), scanner.commands());
     }
 
     @Test

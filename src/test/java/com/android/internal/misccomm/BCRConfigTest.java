@@ -46,20 +46,22 @@ public class BCRConfigTest {
         assertEquals(1, loaded.mCODABAROption.CODABAR_CD_Check);
     }
 
-    @Test
-    public void refusesAnArrayLongerThanItsField() throws Exception {
+    static boolean loads(String elements) throws Exception {
         File file = File.createTempFile("bcrconfig", ".xml");
         Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?><BCRConfig>"
-                + "<byte-array name=\"PREFIX_BYTE\" num=\"5\"></byte-array></BCRConfig>").getBytes());
-        assertFalse(new BCRConfig().loadBCRConfig(file.getPath()));
+                + elements + "</BCRConfig>").getBytes());
+        return new BCRConfig().loadBCRConfig(file.getPath());
+    }
+
+    @Test
+    public void refusesAnArrayLongerThanItsField() throws Exception {
+        assertFalse(loads("<byte-array name=\"PREFIX_BYTE\" num=\"5\"></byte-array>"));
+        assertFalse(loads("<int-array name=\"KEY_BCR_LENGTH3\" num=\"4\"></int-array>"));
     }
 
     @Test
     public void refusesAnOptionWithAnUnknownField() throws Exception {
-        File file = File.createTempFile("bcrconfig", ".xml");
-        Files.write(file.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?><BCRConfig>"
-                + "<KEY_BCR_UPCOPTION><int name=\"UPC_X\" value=\"1\" /></KEY_BCR_UPCOPTION></BCRConfig>").getBytes());
-        assertFalse(new BCRConfig().loadBCRConfig(file.getPath()));
+        assertFalse(loads("<KEY_BCR_UPCOPTION><int name=\"UPC_X\" value=\"1\" /></KEY_BCR_UPCOPTION>"));
     }
 
     @Test
