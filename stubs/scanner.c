@@ -19,7 +19,7 @@
  *   ESC FW n CR, n bytes  a 1D firmware image; ACK once stored.
  *   2D packet           index (from 8) and length, two bytes each low first, the data, and the
  *                       16-bit sum of the data low first: ACK when the sum holds, else NAK.
- *   "ED" and zeros      the end packet: the packets' data is written as the image, "BEFE" answered.
+ *   "ED" and zeros      the end packet: the packets' data is written as the image, then "BEFE".
  *   "EB" and zeros      leaves update mode: ACK.
  * Frames are told apart by their layout. A packet whose index is ESC + 256 * CR, which only a
  * firmware of more than 27 MB reaches, would be taken for an empty command.
@@ -42,6 +42,8 @@
 #define NAK 0x15
 #define END_PACKET 8198
 #define MAX_COMMAND 256
+/* Writing an image to its flash takes the reader a while; it answers once done. */
+#define FLASH_WRITE_US 200000
 
 static const char *links[] = {"/dev/any_scanner", "/dev/ttyHSL2"};
 static volatile sig_atomic_t stopping;
@@ -241,6 +243,7 @@ static size_t take_frame(void)
             log_frame("END %zu", image_len);
             save_image(image, image_len);
             image_len = 0;
+            usleep(FLASH_WRITE_US);
             reply("BEFE", 4);
         } else {
             log_frame("EB");

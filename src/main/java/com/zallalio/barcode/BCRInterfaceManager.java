@@ -8,7 +8,6 @@ import android.os.ServiceManager;
 import android.util.Log;
 
 import com.android.internal.misccomm.BCRConfig;
-
 import com.android.internal.util.AsyncChannel;
 
 public class BCRInterfaceManager extends IBarcodeReader.Stub {

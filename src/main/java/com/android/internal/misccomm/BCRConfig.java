@@ -85,6 +85,7 @@ public class BCRConfig {
      * Set from a string element named NOTIFICATION_PATH and empty after resetFactory.
      */
     public String mNotificationFilepath;
+    /** BCRManager's notification sound and scan intent settings, kept in memory only. */
     public String mNotificationUri;
     public String mIntentAction;
     public int mIntentMode;
@@ -388,8 +389,8 @@ public class BCRConfig {
 
     
     /**
-     * Private so instances come only from getInstance; every new object starts at factory
-     * defaults.
+     * getInstance gives the shared object; BCRManager makes others for factory defaults and
+     * loaded backups. Every new object starts at factory defaults.
      */
     public BCRConfig() {
         resetFactory();
