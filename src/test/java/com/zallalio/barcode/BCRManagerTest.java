@@ -77,13 +77,13 @@ public class BCRManagerTest {
         return recent;
     }
 
-    List<String> actions() throws InterruptedException {
+    /** The broadcasts' actions, once there are as many as expected (or after 5 s). */
+    List<String> actions(int expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        int count = broadcasts.size();
-        do {
-            Thread.sleep(50);
+        while (broadcasts.size() < expected && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (broadcasts.size() == count && System.currentTimeMillis() < end);
+        }
         List<String> actions = new ArrayList<String>();
         for (Intent i : broadcasts) {
             actions.add(i.getAction().substring("android.intent.action.bcr.".length()));
@@ -95,12 +95,12 @@ public class BCRManagerTest {
     public void enablesAndDisablesTheReaderWithBroadcasts() throws Exception {
         assertEquals(1, bcr.BCRDisable());
         assertEquals(0, bcr.BCRGetStatus());
-        assertEquals(Arrays.asList("statechanged"), actions());
+        assertEquals(Arrays.asList("statechanged"), actions(1));
         assertFalse(broadcasts.get(0).getBooleanExtra("bcr.state", true));
 
         assertEquals(1, bcr.BCREnable());
         assertEquals(1, bcr.BCRGetStatus());
-        assertEquals(Arrays.asList("statechanged", "statechanged", "on"), actions());
+        assertEquals(Arrays.asList("statechanged", "statechanged", "on"), actions(3));
         assertTrue(broadcasts.get(1).getBooleanExtra("bcr.state", false));
     }
 
@@ -129,7 +129,7 @@ public class BCRManagerTest {
         bcr.BCRSetPrefixChar(new byte[] {'<'});
         bcr.BCRSetSuffixChar(new byte[] {'>', '\r'});
         assertEquals(0, bcr.BCRTriggerPress());
-        assertEquals(Arrays.asList("newdata"), actions());
+        assertEquals(Arrays.asList("newdata"), actions(1));
         Intent scan = broadcasts.get(0);
         assertEquals(BCRConfig.BCRCodeType.CODE_CODE128, scan.getIntExtra("com.zallalio.barcode.type", -1));
         assertArrayEquals("<ABC-123>\r".getBytes(), scan.getByteArrayExtra("com.zallalio.barcode.data"));
@@ -141,7 +141,7 @@ public class BCRManagerTest {
         bcr.BCRSetPrefixChar(new byte[0]);
         bcr.BCRSetSuffixChar(new byte[0]);
         bcr.BCRTriggerPress();
-        actions();
+        actions(2);
         assertEquals("\u4e2d\u6587", broadcasts.get(1).getStringExtra("com.zallalio.barcode.string"));
         assertEquals("GB18030", broadcasts.get(1).getStringExtra("com.zallalio.barcode.encoding"));
         assertEquals(Arrays.asList("Z", "Z"), sent());
