@@ -4,6 +4,7 @@
  * firmware file to a 1D reader: ESC "FW" and the decimal length, CR, then the file's bytes; the
  * reader answers ACK once it has stored them. GetProgress reads the download's progress in percent.
  */
+#include <fcntl.h>
 #include <jni.h>
 #include <poll.h>
 #include <stdio.h>
@@ -39,7 +40,7 @@ JNIEXPORT jint JNICALL Java_org_obnedor_injection_Injection_SerialPortopen(JNIEn
         jstring path, jint baud, jint data_bits, jint stop_bits, jint parity, jint flow, jint debug)
 {
     const char *name = (*env)->GetStringUTFChars(env, path, NULL);
-    int fd = line_open(name, baud, 0);
+    int fd = open(name, O_RDWR | O_NOCTTY);
 
     (*env)->ReleaseStringUTFChars(env, path, name);
     if (fd < 0 || line_setup(fd, baud, data_bits, stop_bits, parity, flow) != 0) {

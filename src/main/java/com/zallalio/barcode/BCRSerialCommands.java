@@ -47,6 +47,8 @@ public class BCRSerialCommands extends BCRBaseCommands {
     private volatile Awaiting mAwaiting = Awaiting.NOTHING;
     private final BlockingQueue<Object> mAnswers = new LinkedBlockingQueue<Object>();
     private String mFirmwareVersion = "";
+    /** The size of the scan being read, header included; used by the reading thread only. */
+    private int mScanSize;
 
     public BCRSerialCommands(Context context) {
         super(context);
@@ -176,21 +178,23 @@ public class BCRSerialCommands extends BCRBaseCommands {
         }
     }
 
-    /** Hands on the scan once all of it has come; drops bytes that start no scan. */
+    /**
+     * Hands on the scan once all of it has come, its size read from its header once;
+     * drops bytes that start no scan.
+     */
     private void takeScan(ByteArrayOutputStream scan) {
-        if (scan.size() < SCAN_HEADER) {
-            return;
+        if (scan.size() == SCAN_HEADER) {
+            byte[] header = scan.toByteArray();
+            try {
+                mScanSize = SCAN_HEADER + Integer.parseInt(new String(header, 1, SCAN_HEADER - 1, "US-ASCII"));
+            } catch (NumberFormatException | IOException e) {
+                Log.w(LOG_TAG, "not a scan: " + MyUtils.printHexString(header));
+                scan.reset();
+                return;
+            }
         }
-        byte[] raw = scan.toByteArray();
-        int length;
-        try {
-            length = Integer.parseInt(new String(raw, 1, SCAN_HEADER - 1, "US-ASCII"));
-        } catch (NumberFormatException | IOException e) {
-            Log.w(LOG_TAG, "not a scan: " + MyUtils.printHexString(raw));
-            scan.reset();
-            return;
-        }
-        if (raw.length == SCAN_HEADER + length) {
+        if (scan.size() >= SCAN_HEADER && scan.size() == mScanSize) {
+            byte[] raw = scan.toByteArray();
             scan.reset();
             mNewDataRegistrants.notifyRegistrants(new AsyncResult(null, raw, null));
         }
