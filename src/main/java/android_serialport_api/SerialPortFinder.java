@@ -1,5 +1,5 @@
 package android_serialport_api;
 
-/** Finds the device's serial ports; the Application keeps one for its activities. */
+/** An empty class; the Application keeps one for its activities. */
 public class SerialPortFinder {
 }

@@ -20,47 +20,47 @@ import java.util.List;
  */
 public class FileManager extends ListActivity {
 
-    private static final String UP_ONE_LEVEL = "..";
+	private static final String UP_ONE_LEVEL = "..";
 
-    private final List<File> mEntries = new ArrayList<File>();
+	private final List<File> mEntries = new ArrayList<File>();
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        browseTo(Environment.getExternalStorageDirectory());
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		browseTo(Environment.getExternalStorageDirectory());
+	}
 
-    private void browseTo(File dir) {
-        setTitle(dir.getAbsolutePath());
-        mEntries.clear();
-        List<String> names = new ArrayList<String>();
-        if (dir.getParentFile() != null) {
-            mEntries.add(dir.getParentFile());
-            names.add(UP_ONE_LEVEL);
-        }
-        File[] files = dir.listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (int folders = 1; folders >= 0; folders--) {
-                for (File f : files) {
-                    if (f.isDirectory() == (folders == 1)) {
-                        mEntries.add(f);
-                        names.add(f.isDirectory() ? f.getName() + "/" : f.getName());
-                    }
-                }
-            }
-        }
-        setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-    }
+	private void browseTo(File dir) {
+		setTitle(dir.getAbsolutePath());
+		mEntries.clear();
+		List<String> names = new ArrayList<String>();
+		if (dir.getParentFile() != null) {
+			mEntries.add(dir.getParentFile());
+			names.add(UP_ONE_LEVEL);
+		}
+		File[] files = dir.listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+			for (int folders = 1; folders >= 0; folders--) {
+				for (File f : files) {
+					if (f.isDirectory() == (folders == 1)) {
+						mEntries.add(f);
+						names.add(f.isDirectory() ? f.getName() + "/" : f.getName());
+					}
+				}
+			}
+		}
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	}
 
-    @Override
-    protected void onListItemClick(ListView l, View v, int position, long id) {
-        File entry = mEntries.get(position);
-        if (entry.isDirectory()) {
-            browseTo(entry);
-        } else {
-            setResult(RESULT_OK, new Intent().putExtra("path", entry.getAbsolutePath()));
-            finish();
-        }
-    }
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		File entry = mEntries.get(position);
+		if (entry.isDirectory()) {
+			browseTo(entry);
+		} else {
+			setResult(RESULT_OK, new Intent().putExtra("path", entry.getAbsolutePath()));
+			finish();
+		}
+	}
 }

@@ -28,9 +28,9 @@ public final class BCRConstants {
     public static final String[] CMD_MARGIN = codes("[MC", 8);
     public static final String[] CMD_ANGLE = codes("[AN", 2);
 
-    /** Indexed by BCRConfig.BCRCodeType, 0 to 49. */
-    public static final String[] CMD_READABLE_ENABLE = codes("[RE", 50);
-    public static final String[] CMD_READABLE_DISABLE = codes("[RX", 50);
+    /** Indexed by BCRConfig.BCRCodeType, 0 to 48. */
+    public static final String[] CMD_READABLE_ENABLE = codes("[RE", 49);
+    public static final String[] CMD_READABLE_DISABLE = codes("[RX", 49);
     /** 0 enables every code, 1 disables every code. */
     public static final String[] CMD_ALL_READABLE = codes("[AR", 2);
 

@@ -628,9 +628,9 @@ public class BCRManager {
      public int BCRSetReadableCode(int type, boolean enable) {
         int res = -1;
        
-        // Accepts indexes 0 through 49 into the enable and disable tables; anything else returns
+        // Accepts indexes 0 through 48 into the enable and disable tables; anything else returns
         // -3 at once.
-        if (type < 0 || type > 49) {
+        if (type < 0 || type >= 49) {
             res = -3;
             return res;
         }

@@ -210,7 +210,7 @@ public class BCRManagerTest {
         sent();
         assertEquals(-3, bcr.BCRSetReadMode(2));
         assertEquals(-3, bcr.BCRSetReadTimeOption(-1));
-        assertEquals(-3, bcr.BCRSetReadableCode(50, true));
+        assertEquals(-3, bcr.BCRSetReadableCode(49, true));
         assertEquals(-3, bcr.BCRSetBarcodeLength(7, 3, 10));
         assertEquals(-3, bcr.BCRSetBarcodeLength(7, 0, 8001));
         assertEquals(-3, bcr.BCRSetPrefixChar(new byte[5]));

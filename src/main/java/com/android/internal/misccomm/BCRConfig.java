@@ -320,7 +320,7 @@ public class BCRConfig {
     
     /** returns the bcr config */
     public static BCRConfig getInstance() {
-        // Created on first call; the private constructor runs resetFactory, so callers see factory
+        // Created on first call; the constructor runs resetFactory, so callers see factory
         // defaults until restore or loadBCRConfig is called.
         if (sConfig == null) {
             sConfig = new BCRConfig();
