@@ -44,13 +44,13 @@ int line_setup(int fd, int baud, int data_bits, int stop_bits, int parity, int f
     return tcsetattr(fd, TCSANOW, &t);
 }
 
-int line_open(const char *path, int baud, int flags)
+int line_open(const char *path, int flags, int baud, int data_bits, int stop_bits, int parity, int flow)
 {
     int fd = open(path, O_RDWR | O_NOCTTY | flags);
 
     if (fd < 0)
         return -1;
-    if (line_setup(fd, baud, 8, 1, 0, 0) != 0) {
+    if (line_setup(fd, baud, data_bits, stop_bits, parity, flow) != 0) {
         close(fd);
         return -1;
     }

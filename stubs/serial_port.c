@@ -12,7 +12,7 @@ JNIEXPORT jobject JNICALL Java_android_1serialport_1api_SerialPort_open(JNIEnv *
         jstring path, jint baudrate, jint flags)
 {
     const char *name = (*env)->GetStringUTFChars(env, path, NULL);
-    int fd = line_open(name, baudrate, flags);
+    int fd = line_open(name, flags, baudrate, 8, 1, 0, 0);
     jclass fdClass;
     jobject fdObject;
 

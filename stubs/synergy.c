@@ -4,7 +4,6 @@
  * firmware file to a 1D reader: ESC "FW" and the decimal length, CR, then the file's bytes; the
  * reader answers ACK once it has stored them. GetProgress reads the download's progress in percent.
  */
-#include <fcntl.h>
 #include <jni.h>
 #include <poll.h>
 #include <stdio.h>
@@ -40,14 +39,11 @@ JNIEXPORT jint JNICALL Java_org_obnedor_injection_Injection_SerialPortopen(JNIEn
         jstring path, jint baud, jint data_bits, jint stop_bits, jint parity, jint flow, jint debug)
 {
     const char *name = (*env)->GetStringUTFChars(env, path, NULL);
-    int fd = open(name, O_RDWR | O_NOCTTY);
+    int fd = line_open(name, 0, baud, data_bits, stop_bits, parity, flow);
 
     (*env)->ReleaseStringUTFChars(env, path, name);
-    if (fd < 0 || line_setup(fd, baud, data_bits, stop_bits, parity, flow) != 0) {
-        if (fd >= 0)
-            close(fd);
+    if (fd < 0)
         return -1;
-    }
     if (line_fd >= 0)
         close(line_fd);
     line_fd = fd;
