@@ -15,6 +15,9 @@ public class BCRInterfaceManager extends IBarcodeReader.Stub {
     private static final String LOG_TAG = "BCRInterfaceManager";
     private static final boolean DBG = true;
 
+    /** Held by the apps that may switch or configure the reader. */
+    static final String PERMISSION = "com.zallalio.barcode.permission.BCR";
+
     private static BCRInterfaceManager sInstance;
 
     BCRBaseCommands mBCR;
@@ -141,11 +144,13 @@ public class BCRInterfaceManager extends IBarcodeReader.Stub {
     }
 
     public int BCREnable(){
+        mBCR.getContext().enforceCallingOrSelfPermission(PERMISSION, "BCREnable");
         mBCR.BCREnable(null);
         return 1;
     }
 
     public int BCRDisable(){
+        mBCR.getContext().enforceCallingOrSelfPermission(PERMISSION, "BCRDisable");
         mBCR.BCRDisable(null);
         return 1;
     }
@@ -155,6 +160,7 @@ public class BCRInterfaceManager extends IBarcodeReader.Stub {
     }
     
     public int BCRSendCommand(String cmd){
+        mBCR.getContext().enforceCallingOrSelfPermission(PERMISSION, "BCRSendCommand");
         AsyncResult ar;
         int returnValue = 0;
         try {
@@ -211,6 +217,7 @@ public class BCRInterfaceManager extends IBarcodeReader.Stub {
      * @param config Provides the new configuration
      */
     public void setBCRConfig(BCRConfig config) {
+        mBCR.getContext().enforceCallingOrSelfPermission(PERMISSION, "setBCRConfig");
         mBCRConfigChannel.sendMessage(CMD_SET_BCR_CONFIG, config);
     }
 }

@@ -273,6 +273,7 @@ public class BCRManager {
         // Stores the mode without a range check and sends no device command; the result depends
         // only on the config write.
         BCRConfig tmpSetting = BCRGetConfig();
+        if (tmpSetting == null) return -4;
         tmpSetting.mOutputMode = mode;
         return BCRSetConfig(tmpSetting) ? 0 : -4;
     }
@@ -370,6 +371,7 @@ public class BCRManager {
                 // The config is fetched fresh so that only mReadMode changes and every other
                 // stored field keeps its current service value.
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mReadMode = mode;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -404,6 +406,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mReadTime = time;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -436,6 +439,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mFlag = flag;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -469,6 +473,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mRedundancy = redundancy;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -501,6 +506,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mMargin = margin;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -533,6 +539,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mAngle = angle;
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
             }
@@ -563,6 +570,7 @@ public class BCRManager {
             res = -3;
         else {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             // The array is cleared before copying so that a shorter prefix leaves no old bytes
             // behind: an old {1,2,3} replaced by {9} becomes {9,0,0,…}.
             Arrays.fill(tmpSetting.mPrefixByte, (byte) 0);
@@ -599,6 +607,7 @@ public class BCRManager {
             res = -3;
         else {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             // Cleared first so that bytes from an older, longer suffix do not remain after the new
             // one.
             Arrays.fill(tmpSetting.mSuffixByte, (byte) 0);
@@ -642,6 +651,7 @@ public class BCRManager {
         BCRSendCommand("Z2");
         if (res == 0 && saveConfig) {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             tmpSetting.mReadableCode[type] = enable ? 1 : 0;
             // The all-readable check covers the first 49 types, or only the first 38 when the
             // module type is 1, so higher indexes on a 1D module never affect it.
@@ -700,6 +710,7 @@ public class BCRManager {
         BCRSendCommand("Z2");
         if (res == 0 && saveConfig) {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             tmpSetting.mAllReadable = enable ? 1 : 0;
             // Enabling marks every type as on except the excluded set. Type 33 is set on here,
             // although BCRSetReadableCode leaves it out of its all-readable check.
@@ -812,6 +823,7 @@ public class BCRManager {
         
         if (res == 0 && saveConfig) {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             // mLength is indexed as [type][lengthType], so each barcode type keeps its fixed,
             // minimum and maximum lengths separately.
             tmpSetting.mLength[type][lengthType] = length;
@@ -858,6 +870,7 @@ public class BCRManager {
         BCRSendCommand("Z2");
         if (res == 0 && saveConfig) {
             BCRConfig tmpSetting = BCRGetConfig();
+            if (tmpSetting == null) return -4;
             tmpSetting.mGS1Conversion = enable ? 1 : 0;
             res = BCRSetConfig(tmpSetting) ? 0 : -4;
         }
@@ -895,6 +908,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 // The option object is stored as given, replacing the earlier stored group as a
                 // whole.
                 tmpSetting.mUPCOption = option;
@@ -936,6 +950,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mEANOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -975,6 +990,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mCODE39Option = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1012,6 +1028,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mCODABAROption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1048,6 +1065,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mCODE25SOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1082,6 +1100,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mCODE128Option = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1116,6 +1135,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mIATAOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1148,8 +1168,10 @@ public class BCRManager {
             // whole option object when saveConfig is on.
             res = BCRSendCommand(BCRConstants.CMD_MSI_CD_CHECK[option.MSI_CD_Check]
                                  + BCRConstants.CMD_MSI_CD_TRANS[option.MSI_CD_Transmission]);
+            BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mMSIOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1185,6 +1207,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mUKOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1219,6 +1242,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mTELEPENOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1253,6 +1277,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mCODE11Option = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1288,6 +1313,7 @@ public class BCRManager {
             BCRSendCommand("Z2");
             if (res == 0 && saveConfig) {
                 BCRConfig tmpSetting = BCRGetConfig();
+                if (tmpSetting == null) return -4;
                 tmpSetting.mKOREANPAOption = option;
 
                 res = BCRSetConfig(tmpSetting) ? 0 : -4;
@@ -1311,6 +1337,7 @@ public class BCRManager {
      */
     public boolean BCRBackupSettings(String path) {
         BCRConfig tmpSetting = BCRGetConfig();
+        if (tmpSetting == null) return false;
         return tmpSetting.backup(path);
     }
 
@@ -1380,6 +1407,7 @@ public class BCRManager {
         // The action is stored in the config only, with no null check, no device command and no
         // regard for saveConfig.
         BCRConfig tmpSetting = BCRGetConfig();
+        if (tmpSetting == null) return -4;
         tmpSetting.mIntentAction = action;
         return BCRSetConfig(tmpSetting) ? 0 : -4;
     }
@@ -1401,6 +1429,7 @@ public class BCRManager {
      public int BCRSetIntentMode(int mode) {
         // Stored without a range check; the result depends only on the config write.
         BCRConfig tmpSetting = BCRGetConfig();
+        if (tmpSetting == null) return -4;
         tmpSetting.mIntentMode = mode;
         return BCRSetConfig(tmpSetting) ? 0 : -4;
     }
@@ -1448,11 +1477,12 @@ public class BCRManager {
      * @exception void
      */
      public int BCRSendCommandWithBlackList(String command) {
-        // The command is compared case-insensitively and as a whole string against BLACKLIST_2D; a
-        // match returns -1 without sending anything, the same code a service failure gives.
+        // On a 2D module the command is compared case-insensitively and as a whole string against
+        // BLACKLIST_2D; a match returns -1 without sending anything, the same code a service
+        // failure gives.
         boolean find_blast = false;
-        BCRGetModuleType();
-        for(int i=0; i<BCRConstants.BLACKLIST_2D.length; i++) {
+        boolean is2D = BCRGetModuleType() == 2;
+        for(int i=0; is2D && i<BCRConstants.BLACKLIST_2D.length; i++) {
             if(command.equalsIgnoreCase(BCRConstants.BLACKLIST_2D[i])) {
                 find_blast = true;
                 break;
@@ -1519,6 +1549,7 @@ public class BCRManager {
           // Stores 1 or 0 in the config only; no device command is sent and saveConfig is not
           // consulted.
           BCRConfig tmpSetting = BCRGetConfig();
+          if (tmpSetting == null) return -4;
           tmpSetting.mHandleWithUriContent = mHandle?1:0;
         if(!BCRSetConfig(tmpSetting))
           return -4;

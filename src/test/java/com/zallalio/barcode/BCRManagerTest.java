@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -105,6 +106,23 @@ public class BCRManagerTest {
     }
 
     @Test
+    public void anAppWithoutThePermissionCannotSwitchOrConfigureTheReader() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BCRInterfaceManager.PERMISSION);
+        try {
+            bcr.BCRDisable();
+            fail();
+        } catch (SecurityException expected) {
+        }
+        try {
+            bcr.BCRSendCommand("K6Z2");
+            fail();
+        } catch (SecurityException expected) {
+        }
+        assertEquals(1, bcr.BCRGetStatus());
+        assertEquals(Arrays.asList(), sent());
+    }
+
+    @Test
     public void aDisabledReaderTakesNoCommand() throws Exception {
         bcr.BCRSetReadMode(0);
         bcr.BCRDisable();
@@ -195,6 +213,9 @@ public class BCRManagerTest {
         codabar.CODABAR_CD_Check = 1;
         setter(() -> bcr.BCRSetCODABAROptions(codabar), "[CA00[CK01[CT01[CI00[CS00",
                 () -> bcr.BCRGetCODABAROptions().CODABAR_CD_Check, 1);
+        MSI_Option msi = new MSI_Option();
+        msi.MSI_CD_Check = 1;
+        setter(() -> bcr.BCRSetMSIOptions(msi), "[MK01[MT01", () -> bcr.BCRGetMSIOptions().MSI_CD_Check, 1);
         TELEPEN_Option telepen = new TELEPEN_Option();
         telepen.TELEPEN_Conversion = 1;
         setter(() -> bcr.BCRSetTELEPENOptions(telepen), "[TC01", () -> bcr.BCRGetTELEPENOptions().TELEPEN_Conversion, 1);

@@ -78,7 +78,8 @@ public class UpdaterTest {
         }
     }
 
-    void open() {
+    void open() throws Exception {
+        Device.install();
         controller = Robolectric.buildActivity(MainTest.class).setup();
         activity = controller.get();
     }
@@ -146,7 +147,7 @@ public class UpdaterTest {
     }
 
     @Test
-    public void opensTheUpdaterScreen() {
+    public void opensTheUpdaterScreen() throws Exception {
         open();
         assertEquals("Update Firmware", activity.getTitle().toString());
         for (int id : new int[] {R.id.text_path, R.id.btngetPath, R.id.btnfwstart, R.id.edit_updatefw_info}) {

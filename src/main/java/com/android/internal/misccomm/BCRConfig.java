@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -351,11 +352,11 @@ public class BCRConfig {
         sbuf.append(" mSuffix: ");
         sbuf.append(mSuffix);
         sbuf.append(" mReadableCode:");
-        sbuf.append(mReadableCode);
+        sbuf.append(Arrays.toString(mReadableCode));
         sbuf.append(" mAllReadable:");
         sbuf.append(mAllReadable);
         sbuf.append(" mLength:");
-        sbuf.append(mLength);
+        sbuf.append(Arrays.deepToString(mLength));
         sbuf.append(" mGS1Conversion:");
         sbuf.append(mGS1Conversion);
         sbuf.append(" mUPC:");
@@ -524,14 +525,15 @@ public class BCRConfig {
      * Opens the file, and if that fails, tries to create only the immediate parent directory
      * before a second attempt. The XML is then written, synced with FileUtils.sync, closed, and
      * true returned. An IOException or XmlPullParserException from any of those steps lands in the
-     * catches, after which a partly written file is deleted and false returned.
+     * catches, after which the stream is closed, a partly written file is deleted and false
+     * returned.
      */
     private boolean writeToFile(String xmlFilePath) {
         String fname = xmlFilePath;
 
         File outFile = null;
+        FileOutputStream str = null;
         try {
-            FileOutputStream str = null;
             outFile = new File(fname);
             try {
                 str = new FileOutputStream(outFile);
@@ -573,6 +575,7 @@ public class BCRConfig {
         } catch (org.xmlpull.v1.XmlPullParserException e) {
                 Log.w(TAG, "writeToFile: Got exception:", e);
         }
+        FileUtils.closeQuietly(str);
         // Clean up an unsuccessfully written file
         if (outFile.exists()) {
             if (!outFile.delete()) {
@@ -985,11 +988,9 @@ public class BCRConfig {
         boolean bRet = false;
         File file = new File(fname);
         if (file.exists() && file.canRead()) {
-            try {
-                BufferedInputStream str = new BufferedInputStream(
-                        new FileInputStream(file), 16*1024);
+            try (BufferedInputStream str = new BufferedInputStream(
+                        new FileInputStream(file), 16*1024)) {
                 readThisXml(str);
-                str.close();
                 bRet = true;
             } catch (XmlPullParserException e) {
                 Log.w(TAG, "getBCRconfig", e);

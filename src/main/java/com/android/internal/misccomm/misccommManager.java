@@ -1008,9 +1008,9 @@ public final class misccommManager {
     }
 
     public int BCRSetNotificationMode(int mode) {
-        // Unlike the BCR setters above, the no-service and RemoteException result here is 0, not
+        // As for the BCR setters above, the no-service and RemoteException result is
         // E_GENERIC_FAILURE.
-        int nr = 0;
+        int nr = BCR_SET_RETURN_CODE.E_GENERIC_FAILURE;
         try {
             if (mImc != null) {
                 nr = mImc.BCRSetNotificationMode(mode);
@@ -1022,7 +1022,7 @@ public final class misccommManager {
     }
 
     /**
-     * Also falls back to 0 when the service cannot be reached.
+     * Falls back to 0 when the service cannot be reached.
      */
     public int BCRGetNotificationMode() {
         int nr = 0;
@@ -1037,10 +1037,10 @@ public final class misccommManager {
     }
 
     /**
-     * The path is passed on unchecked, with 0 as the fallback result.
+     * The path is passed on unchecked, with E_GENERIC_FAILURE as the fallback result.
      */
     public int BCRSetNotificationFile(String path) {
-        int nr = 0;
+        int nr = BCR_SET_RETURN_CODE.E_GENERIC_FAILURE;
         try {
             if (mImc != null) {
                 nr = mImc.BCRSetNotificationFile(path);
@@ -1066,11 +1066,11 @@ public final class misccommManager {
     }
 
     /**
-     * The setter takes a boolean, but the matching getter BCRGetShowIcon returns an int. Both fall
-     * back to 0.
+     * The setter takes a boolean, but the matching getter BCRGetShowIcon returns an int. The setter
+     * falls back to E_GENERIC_FAILURE, the getter to 0.
      */
     public int BCRSetShowIcon(boolean showIcon) {
-        int nr = 0;
+        int nr = BCR_SET_RETURN_CODE.E_GENERIC_FAILURE;
         try {
             if (mImc != null) {
                 nr = mImc.BCRSetShowIcon(showIcon);
