@@ -13,7 +13,8 @@
  *
  * The line, host to reader:
  *   ESC command CR      ACK, or NAK when the command holds a character the reader does not know;
- *                       none in update mode, which the first 2D packet starts and "EB" ends.
+ *                       none in update mode, which the first 2D packet starts and "EB", or the
+ *                       first command after the end packet (the reader has restarted), ends.
  *                       "[VER" is answered with the version and CR, "Z" (trigger) with ACK and
  *                       the next scan: its code id, its length in eight decimal digits, its data.
  *   ESC FW n CR, n bytes  a 1D firmware image; ACK once stored.
@@ -49,7 +50,7 @@ static const char *links[] = {"/dev/any_scanner", "/dev/ttyHSL2"};
 static volatile sig_atomic_t stopping;
 
 static int master = -1, slave_fd = -1;
-static int update_mode;
+static int update_mode;                 /* 2 once the image is written: the next command ends it */
 static const char *version = "", *image_path, *log_path;
 static char **scans;
 static int scan_count, next_scan;
@@ -154,8 +155,11 @@ static void run_command(const char *cmd)
     const char *c;
 
     log_frame("CMD %s", cmd);
-    if (update_mode)
+    if (update_mode) {
+        if (update_mode == 2)
+            update_mode = 0;
         return;
+    }
     for (c = cmd; *c; c++) {
         if (!((*c >= 'A' && *c <= 'Z') || (*c >= '0' && *c <= '9') || *c == '$' || *c == '[')) {
             reply_byte(NAK);
@@ -243,6 +247,7 @@ static size_t take_frame(void)
             log_frame("END %zu", image_len);
             save_image(image, image_len);
             image_len = 0;
+            update_mode = 2;
             usleep(FLASH_WRITE_US);
             reply("BEFE", 4);
         } else {

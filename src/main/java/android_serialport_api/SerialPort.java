@@ -90,13 +90,15 @@ public class SerialPort {
 	public void openOT300Bcr(int portCount) throws IOException{
 		tFd = open("/dev/any_scanner", baudRate, portCount);
 		// If the scanner node is missing and no port is held yet, ttyUSB0 is opened into mFd, but
-		// IOException is thrown anyway.
+		// it is closed again and IOException is thrown anyway. The scanner node is closed once it
+		// has decided the path.
 		if (tFd == null){
 			Log.e(TAG, "scanner open returns null");
 			if(mFd==null){
 				String hsl = "/dev/ttyUSB0";
 				Log.i("log",  "..............port :"+hsl);
 				mFd = open(hsl, baudRate, portCount);
+				if (mFd != null) close();
 				throw new IOException();
 			}
 		}else{
@@ -105,6 +107,7 @@ public class SerialPort {
 				Log.i("log",  "..............port :"+hsl);
 				mFd = open(hsl, baudRate, portCount);
 			}
+			new FileInputStream(tFd).close();
 		}
 	}
 

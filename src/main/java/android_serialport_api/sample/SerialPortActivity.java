@@ -40,8 +40,9 @@ public abstract class SerialPortActivity extends MyActivity {
 		@Override
 		public void run() {
 			super.run();
-			// The interrupt flag is checked only between reads. The thread also stops on
-			// IOException, which happens once closeSp closes the stream, or when no stream is set.
+			// The interrupt flag is checked between reads and while waiting for data. The thread also
+			// stops on IOException, which happens once closeSp closes the stream, or when no stream
+			// is set.
 			while(!isInterrupted()) {
 				int size;
 				try {
@@ -50,7 +51,7 @@ public abstract class SerialPortActivity extends MyActivity {
 					size = 0;
 					// Spins on available() until bytes arrive, so the buffer is sized to the data
 					// that is ready.
-					while(size==0){
+					while(size==0 && !isInterrupted()){
 						size = mInputStream.available();
 					}
 					byte[] buffer = new byte[size];

@@ -133,7 +133,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 			e1.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -220,6 +220,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isExit = false;
 		}
 	}
 
@@ -364,6 +365,13 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 				}
 			}
 		}
+		if (str.equals("BEFE")) { // waits for the reader here, not on the UI thread
+			try {
+				Thread.sleep(20000);
+			} catch (InterruptedException e2) {
+				e2.printStackTrace();
+			}
+		}
 		MainTest.this.runOnUiThread(new Runnable() {
 			public void run() {
 				if (tflag == 1) {
@@ -373,11 +381,6 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 					if (str.equals("BEFE")) {
 						Log.d(TAG,
 								"Barcode updated successfully,Please restart your mobile device!!");
-						try {
-							Thread.sleep(20000);
-						} catch (InterruptedException e2) {
-							e2.printStackTrace();
-						}
 						sendingData(MyUtils.setComandbackints(""));// 通知测试模式恢复9600波特率
 						Log.d(TAG, "set baud 9600 success");
 						closeSp();
@@ -396,6 +399,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 								showIcon();
 							}
 						}
+						isExit = false;
 					} else {
 						editinfo.setText(str);
 					}
@@ -442,7 +446,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 
 		String contentText = "Barcode updated successfully,Please restart your device to get version information!";
 		BCRManager.getDefault().BCREnable();
-		BCRManager.getDefault().BCRBackupSettings("/mnt/sdcard/backup.xml");
+		BCRManager.getDefault().BCRRestoreSettings("/mnt/sdcard/backup.xml");
 		Notification mnotification = new Notification(icon, tickerText,
 				System.currentTimeMillis());
 
@@ -693,6 +697,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 						}
 					});
 				} else {
+					isUpdate = false;
 					isExit = false;
 					handlerpro.post(new Runnable() {
 						public void run() {
@@ -721,6 +726,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 		public void run() {
 			try {
 				tflag = 0;
+				isExit = true;
 				sendingData(MyUtils.setComandbackints(""));//通知升级模式
 				sendingData(MyUtils.setComandbackints(""));
 				Log.d(TAG, "send start update command succeed!");

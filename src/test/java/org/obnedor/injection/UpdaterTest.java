@@ -72,7 +72,9 @@ public class UpdaterTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the screen froze", System.currentTimeMillis() - start < 10000);
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
@@ -140,6 +142,13 @@ public class UpdaterTest {
         ok.performClick();
     }
 
+    /** Whether the reader received the command after the given frame. */
+    static boolean sentAfter(Scanner scanner, String frame, String command) throws Exception {
+        List<String> frames = scanner.frames();
+        return frames.subList(frames.indexOf(frame), frames.size()).stream()
+                .anyMatch(f -> f.endsWith(" CMD " + command));
+    }
+
     static Notification posted() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -185,6 +194,7 @@ public class UpdaterTest {
         Scanner scanner = Device.boot(Device.MODULE_2D);
         File firmware = firmware("2d", 3 * 8192);
         BACKUP.delete();
+        BCRManager.getDefault().BCRSetReadMode(1);
         List<Boolean> readerStates = new ArrayList<Boolean>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -204,6 +214,8 @@ public class UpdaterTest {
                 "115200 PKT 9 8192", "115200 PKT 10 8192", "115200 END 24576")));
         assertEquals("Barcode update", posted().tickerText.toString());
         assertEquals(1, BCRManager.getDefault().BCRGetStatus());
+        // restored from the backup taken before the update
+        assertTrue(sentAfter(scanner, "115200 END 24576", "[RM01"));
     }
 
     @Test
@@ -226,7 +238,7 @@ public class UpdaterTest {
         assertEquals("Barcode update", posted().tickerText.toString());
         assertEquals(1, BCRManager.getDefault().BCRGetStatus());
         // restored from the backup taken before the update
-        assertTrue(scanner.commands().lastIndexOf("[RM01") > scanner.frames().indexOf("115200 FW 5000"));
+        assertTrue(sentAfter(scanner, "115200 FW 5000", "[RM01"));
     }
 
     @Test
