@@ -9,6 +9,7 @@
  */
 package stubs;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -56,8 +57,8 @@ public final class Device {
 
     /** Installs the application: grants it the permissions its manifest asks for. */
     public static void install() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
