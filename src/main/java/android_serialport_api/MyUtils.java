@@ -29,12 +29,12 @@ public class MyUtils {
         byte ret = (byte)(_b0 | _b1);   
         return ret;   
     } 
-    private static final String hexDigIts = "0123456789ABCDEF";
+    private static final String hexDigits = "0123456789ABCDEF";
   
     public final String toHex(byte b) {
             // The high nibble is masked after the signed shift, so -1 becomes "FF".
-            return "" + hexDigIts.charAt((b >> 4) & 0x0f)
-                            + hexDigIts.charAt(b & 0x0f);
+            return "" + hexDigits.charAt((b >> 4) & 0x0f)
+                            + hexDigits.charAt(b & 0x0f);
     }
     
 	/**

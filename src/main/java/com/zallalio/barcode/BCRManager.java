@@ -1480,16 +1480,16 @@ public class BCRManager {
         // On a 2D module the command is compared case-insensitively and as a whole string against
         // BLACKLIST_2D; a match returns -1 without sending anything, the same code a service
         // failure gives.
-        boolean find_blast = false;
+        boolean foundInBlackList = false;
         boolean is2D = BCRGetModuleType() == 2;
         for(int i=0; is2D && i<BCRConstants.BLACKLIST_2D.length; i++) {
             if(command.equalsIgnoreCase(BCRConstants.BLACKLIST_2D[i])) {
-                find_blast = true;
+                foundInBlackList = true;
                 break;
             }
         }
 
-        if(!find_blast) {
+        if(!foundInBlackList) {
             return BCRSendCommand(command);
         } else {
             return -1;
@@ -1511,7 +1511,7 @@ public class BCRManager {
             mUri = Uri.parse(mUriString);
         }else{
             //fall back to the default notification sound
-            String mDefautNotificationName = "okbeep";
+            String defaultNotificationName = "okbeep";
             try{
                 // Setting the type before getCursor() limits the query to notification sounds.
                 mRingtoneMgr.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -1522,7 +1522,7 @@ public class BCRManager {
                         int id = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Audio.Media._ID));
                         // Every row examined is logged with its title and ID.
                         Log.d(TAG, "title "+ title+",ID :"+id);
-                        if(title.equalsIgnoreCase(mDefautNotificationName)){
+                        if(title.equalsIgnoreCase(defaultNotificationName)){
                             int idx = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Audio.Media._ID));
                             // The row ID is appended as a path segment, so an ID of 17 gives
                             // INTERNAL_CONTENT_URI followed by "/17".

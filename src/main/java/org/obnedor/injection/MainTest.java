@@ -162,16 +162,16 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 				for (int i = 0; i < version.length(); i++) {
 					char c = version.charAt(i);
 					if ((char) 74 == c) {
-						bcrTypt = 2;
+						bcrType = 2;
 					} else if ((char) 86 == c) {
-						bcrTypt = 1;
+						bcrType = 1;
 					}
 
 				}
-				if (bcrTypt == 2) {// 更新二维的固件
+				if (bcrType == 2) {// 更新二维的固件
 					UpdateAlertDialog();
 
-				} else if (bcrTypt == 1) {// 更新一维的固件
+				} else if (bcrType == 1) {// 更新一维的固件
 					voidopen();
 					voidsetspeed();
 					voiddown();
@@ -427,7 +427,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		if (bcrTypt == 2) {
+		if (bcrType == 2) {
 			sendingData(MyUtils.SendEB());
 			closeSp();
 		}
@@ -442,7 +442,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 
 		CharSequence tickerText = "Barcode update"; // ticker-text
 
-		CharSequence Tile = "Barcode update"; // message title
+		CharSequence title = "Barcode update"; // message title
 
 		String contentText = "Barcode updated successfully,Please restart your device to get version information!";
 		BCRManager.getDefault().BCREnable();
@@ -461,16 +461,16 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 		PendingIntent mPendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, mintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		mnotification.setLatestEventInfo(getApplicationContext(), Tile,
+		mnotification.setLatestEventInfo(getApplicationContext(), title,
 				contentText, mPendingIntent);
 
-		NotificationManager mnManger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		mnManger.notify(222, mnotification);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.notify(222, mnotification);
 
 
 	}
 
-	int bcrTypt;
+	int bcrType;
 
 	@SuppressWarnings("deprecation")
 	private void UpdateAlertDialog() {
@@ -668,7 +668,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 					BCRManager.getDefault().BCREnable();
 					BCRManager.getDefault().BCRRestoreSettings("/mnt/sdcard/backup.xml");
 					CharSequence tickerText = "Barcode update"; // ticker-text 
-					CharSequence Tile = "Barcode update"; // message title
+					CharSequence title = "Barcode update"; // message title
 					String contentText = "Barcode updated successfully,Please restart your device to get version information!";
 					Notification mnotification = new Notification(
 								R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
@@ -683,11 +683,11 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 					PendingIntent mPendingIntent = PendingIntent.getActivity(
 							getApplicationContext(), 0, mintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-					mnotification.setLatestEventInfo(getApplicationContext(), Tile,
+					mnotification.setLatestEventInfo(getApplicationContext(), title,
 							contentText, mPendingIntent);
 
-					NotificationManager mnManger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-					mnManger.notify(222, mnotification);
+					NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+					notificationManager.notify(222, mnotification);
 					
 					isUpdate = false;
 					isExit = false;
