@@ -17,8 +17,7 @@ public class MyUtils {
 	 * @return
 	 */
 	public static String FromStringtoHex(char sour){
-		String s4 = Integer.toHexString(sour);  
-		return s4;
+		return Integer.toHexString(sour);
 	}
     public static byte uniteBytes(byte src0, byte src1) {   
         // Each argument is one ASCII hex digit read as a nibble. For 'K' (0x4B), "4b" gives '4'
@@ -26,8 +25,7 @@ public class MyUtils {
         byte _b0 = Byte.decode("0x" + new String(new byte[]{src0})).byteValue();   
         _b0 = (byte)(_b0 << 4);   
         byte _b1 = Byte.decode("0x" + new String(new byte[]{src1})).byteValue();   
-        byte ret = (byte)(_b0 | _b1);   
-        return ret;   
+        return (byte)(_b0 | _b1);   
     } 
     private static final String hexDigits = "0123456789ABCDEF";
   

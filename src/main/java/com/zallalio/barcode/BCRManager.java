@@ -63,9 +63,8 @@ public class BCRManager {
      * NullPointerException, which most wrappers catch and turn into -1.
      */
     private IBarcodeReader getIBarcodeReader() {
-        IBarcodeReader mBCReader = IBarcodeReader.Stub.asInterface(
+        return IBarcodeReader.Stub.asInterface(
                 ServiceManager.getService("bcr"));
-        return mBCReader;
     }
     /**
      * [function]To enable the barcode reader.<br>
@@ -192,8 +191,7 @@ public class BCRManager {
     public String BCRGetLibraryVersion() {
         // Read from the property only, with no fallback to the service; an unset property gives
         // "".
-        String version = SystemProperties.get("anydata.bcr.lib.version");
-        return version;
+        return SystemProperties.get("anydata.bcr.lib.version");
     }
     /**
      * [function]To set barcode factory.<br>

@@ -570,9 +570,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 									dialogpro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 									dialogpro.setCancelable(false);
 									dialogpro.setMax(100);
-									Message m = new Message();
-									m.what = 9;
-									mHandler.sendEmptyMessage(m.what);
+									mHandler.sendEmptyMessage(9);
 									isUpdate = true;
 									Thread t = new Thread(new UIThread());
 									t.start();
@@ -743,9 +741,7 @@ public class MainTest extends SerialPortActivity implements View.OnClickListener
 				while (isUpdate) {
 					try {
 						Thread.sleep(1000);
-						Message m = new Message();
-						m.what = 8;
-						mHandler.sendEmptyMessage(m.what);
+						mHandler.sendEmptyMessage(8);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -529,12 +529,10 @@ public class BCRConfig {
      * returned.
      */
     private boolean writeToFile(String xmlFilePath) {
-        String fname = xmlFilePath;
-
         File outFile = null;
         FileOutputStream str = null;
         try {
-            outFile = new File(fname);
+            outFile = new File(xmlFilePath);
             try {
                 str = new FileOutputStream(outFile);
             } catch (java.io.FileNotFoundException e) {
