@@ -27,6 +27,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.internal.misccomm.BCRConfig;
+import com.android.internal.misccomm.BCRConfig.BCRCodeLengthMode;
+import com.android.internal.misccomm.BCRConfig.BCRCodeLengthType;
+import com.android.internal.misccomm.BCRConfig.BCRCodeType;
+import com.android.internal.misccomm.BCRConfig.BCRModuleType;
 
 import java.util.Arrays;
 
@@ -143,14 +147,14 @@ public class BCRManager {
         // Derived only from two system properties that default to 0. The 2D check runs second, so
         // it wins: if both properties are 1 the result is 2, if only the 1D property is 1 it is 1,
         // and if neither is set it is 0.
-        int ret = 0;
+        int ret = BCRModuleType.BCR_MODULE_TYPE_UNKNOWN;
 
         if (SystemProperties.getInt("anydata.hw.1d", 0) == 1) {
-            ret = 1;
+            ret = BCRModuleType.BCR_MODULE_TYPE_MDL;
         }
 
         if (SystemProperties.getInt("anydata.hw.2d", 0) == 1) {
-            ret = 2;
+            ret = BCRModuleType.BCR_MODULE_TYPE_MDI;
         }
 
         return ret;
@@ -211,9 +215,9 @@ public class BCRManager {
         BCRSendCommand("U2ZXRY$26A$66A");
         // BCRGetModuleType() reads the properties again on each call, so it can be evaluated twice
         // here.
-        if (BCRGetModuleType() == 1) {
+        if (BCRGetModuleType() == BCRModuleType.BCR_MODULE_TYPE_MDL) {
             BCRSendCommand("Z5");
-        } else if (BCRGetModuleType() == 2) {
+        } else if (BCRGetModuleType() == BCRModuleType.BCR_MODULE_TYPE_MDI) {
             BCRSendCommand("[EB7Q1");
         }
         BCRSendCommand("[XSC");
@@ -564,7 +568,7 @@ public class BCRManager {
         int res = 0;
         // The prefix is held only in the stored config; no device command is sent. A null prefix
         // or one longer than 4 bytes returns -3.
-        if (prefixByte == null || prefixByte.length > 4)
+        if (prefixByte == null || prefixByte.length > BCRConfig.MAX_PREFIX_SUFFIX)
             res = -3;
         else {
             BCRConfig tmpSetting = BCRGetConfig();
@@ -601,7 +605,7 @@ public class BCRManager {
         int res = 0;
         // Same rules as the prefix: null or more than 4 bytes gives -3, and no device command is
         // sent.
-        if (suffixByte == null || suffixByte.length > 4)
+        if (suffixByte == null || suffixByte.length > BCRConfig.MAX_PREFIX_SUFFIX)
             res = -3;
         else {
             BCRConfig tmpSetting = BCRGetConfig();
@@ -637,7 +641,7 @@ public class BCRManager {
        
         // Accepts indexes 0 through 48 into the enable and disable tables; anything else returns
         // -3 at once.
-        if (type < 0 || type >= 49) {
+        if (type < 0 || type >= BCRCodeType.CODETYPE_MAX) {
             res = -3;
             return res;
         }
@@ -653,17 +657,20 @@ public class BCRManager {
             tmpSetting.mReadableCode[type] = enable ? 1 : 0;
             // The all-readable check covers the first 49 types, or only the first 38 when the
             // module type is 1, so higher indexes on a 1D module never affect it.
-            int count = 49;
-            if(BCRGetModuleType()==1){
-                count = 38;
+            int count = BCRCodeType.CODETYPE_MAX;
+            if(BCRGetModuleType()==BCRModuleType.BCR_MODULE_TYPE_MDL){
+                count = BCRCodeType.CODETYPE_COUNT_1D;
             }
             boolean isAllReadable = true;
             // For example, on a 1D module with every type from 0 to 37 enabled except those in the
             // excluded set, mAllReadable becomes 1 even if types 38 and up are off.
             for (int i = 0; i < count; i++) {
                 // these types are not taken into account for the all-readable state
-                if ((i == 1) || (i == 2) || (i == 4) || (i == 5) || (i == 28)
-                    || (i == 29) || (i == 31) || (i == 32) || (i == 33))
+                if ((i == BCRCodeType.CODE_UPC_A_2) || (i == BCRCodeType.CODE_UPC_A_5)
+                    || (i == BCRCodeType.CODE_EAN_2) || (i == BCRCodeType.CODE_EAN_5)
+                    || (i == BCRCodeType.CODE_EAN13_2) || (i == BCRCodeType.CODE_EAN13_5)
+                    || (i == BCRCodeType.CODE_EAN8_2) || (i == BCRCodeType.CODE_EAN8_5)
+                    || (i == BCRCodeType.CODE_GS1_128))
                 {
                     continue;
                 }
@@ -686,7 +693,7 @@ public class BCRManager {
      */
      public boolean BCRGetReadableCode(int type) {
         // Valid indexes are 0 through 48; anything else returns false rather than an error code.
-        if (type < 0 || type >= 49)
+        if (type < 0 || type >= BCRCodeType.CODETYPE_MAX)
             return false;
         else
             return BCRGetConfig().mReadableCode[type] > 0;
@@ -713,12 +720,13 @@ public class BCRManager {
             // Enabling marks every type as on except the excluded set. Type 33 is set on here,
             // although BCRSetReadableCode leaves it out of its all-readable check.
             if (enable) {
-                int count = 49;
+                int count = BCRCodeType.CODETYPE_MAX;
                 for (int i = 0; i < count; i++) {
                     // these types stay disabled when all types are enabled
-                    if ((i == 1) || (i == 2) || (i == 4) || (i == 5)
-                        || (i == 28) || (i == 29)
-                        || (i == 31) || (i == 32))
+                    if ((i == BCRCodeType.CODE_UPC_A_2) || (i == BCRCodeType.CODE_UPC_A_5)
+                        || (i == BCRCodeType.CODE_EAN_2) || (i == BCRCodeType.CODE_EAN_5)
+                        || (i == BCRCodeType.CODE_EAN13_2) || (i == BCRCodeType.CODE_EAN13_5)
+                        || (i == BCRCodeType.CODE_EAN8_2) || (i == BCRCodeType.CODE_EAN8_5))
                     {
                         tmpSetting.mReadableCode[i] = 0;
                     } else {
@@ -727,7 +735,7 @@ public class BCRManager {
                 }
             } else {
                 // Disabling clears all 49 flags regardless of module type.
-                int count = 49;
+                int count = BCRCodeType.CODETYPE_MAX;
                 for (int i = 0; i < count; i++)
                     tmpSetting.mReadableCode[i] = 0;
             }
@@ -760,12 +768,12 @@ public class BCRManager {
         
         // Valid input is type 0 to 24, lengthType 0 (fixed), 1 (minimum) or 2 (maximum), and
         // length 0 to 8000. Any violation returns -3 before a command is built.
-        if (type < 0 || type >= 25) {
+        if (type < 0 || type >= BCRCodeLengthType.CODE_MAX) {
             res = -3;
             return res;
         }
         
-        if (lengthType < 0 || lengthType > 2) {
+        if (lengthType < 0 || lengthType > BCRCodeLengthMode.MAX_LENGTH) {
             res = -3;
             return res;
         }
@@ -779,11 +787,11 @@ public class BCRManager {
         // token per decimal digit, most significant first, with no leading zeros.
         StringBuilder command = new StringBuilder();
         
-        if (lengthType == 0)
+        if (lengthType == BCRCodeLengthMode.FIX_LENGTH)
             command.append(BCRConstants.CMD_FIXED_LENGTH[type]);
-        else if (lengthType == 1)
+        else if (lengthType == BCRCodeLengthMode.MINI_LENGTH)
             command.append(BCRConstants.CMD_MIN_LENGTH[type]);
-        else if (lengthType == 2)
+        else if (lengthType == BCRCodeLengthMode.MAX_LENGTH)
             command.append(BCRConstants.CMD_MAX_LENGTH[type]);
         
         // A single digit uses one token: 7 appends NUM_INPUT[7].
@@ -842,10 +850,10 @@ public class BCRManager {
      public int BCRGetBarcodeLength(int type, int lengthType) {
         // Stored lengths are between 0 and 8000, so the -3 argument error cannot be confused with
         // a real value.
-        if (type < 0 || type >= 25) 
+        if (type < 0 || type >= BCRCodeLengthType.CODE_MAX) 
             return -3;
         
-        if (lengthType< 0 || lengthType > 2)
+        if (lengthType< 0 || lengthType > BCRCodeLengthMode.MAX_LENGTH)
             return -3;
         
         return BCRGetConfig().mLength[type][lengthType];
@@ -1479,7 +1487,7 @@ public class BCRManager {
         // BLACKLIST_2D; a match returns -1 without sending anything, the same code a service
         // failure gives.
         boolean foundInBlackList = false;
-        boolean is2D = BCRGetModuleType() == 2;
+        boolean is2D = BCRGetModuleType() == BCRModuleType.BCR_MODULE_TYPE_MDI;
         for(int i=0; is2D && i<BCRConstants.BLACKLIST_2D.length; i++) {
             if(command.equalsIgnoreCase(BCRConstants.BLACKLIST_2D[i])) {
                 foundInBlackList = true;

@@ -2,6 +2,9 @@ package com.zallalio.barcode;
 
 import android.util.Log;
 
+import com.android.internal.misccomm.BCRConfig;
+import com.android.internal.misccomm.BCRConfig.BCRCodeType;
+
 import java.nio.ByteBuffer;
 
 public class Barcode{
@@ -51,12 +54,12 @@ public class Barcode{
             mID = getCodeOpticonID(rawdata[0]);
             
             int len_data = rawdata.length - 9, i;
-            int suffix_len = 4, prefix_len = 4;
+            int suffix_len = BCRConfig.MAX_PREFIX_SUFFIX, prefix_len = BCRConfig.MAX_PREFIX_SUFFIX;
             byte[] suffix = BCRManager.getDefault().BCRGetSuffixChar();
             byte[] prefix = BCRManager.getDefault().BCRGetPrefixChar();
 
             if (suffix != null) {
-                for(i = 0; i < 4; i++) {
+                for(i = 0; i < BCRConfig.MAX_PREFIX_SUFFIX; i++) {
                     if (suffix[i] == 0) {
                         suffix_len = i;
                         break;
@@ -67,7 +70,7 @@ public class Barcode{
             }
 
             if (prefix != null) {
-                for(i = 0; i < 4; i++) {
+                for(i = 0; i < BCRConfig.MAX_PREFIX_SUFFIX; i++) {
                     if (prefix[i] == 0) {
                         prefix_len = i;
                         break;
@@ -96,7 +99,7 @@ public class Barcode{
                 System.arraycopy(mData, 0, temp_data, 0, mData.length);
 
                 DecodeResult decodeResult;
-                if(mID == 43) {
+                if(mID == BCRCodeType.CODE_CHINESE_SENSIBLE) {
                     String[] charsetHints = new String[1];
 
                     charsetHints[0] = "GB18030";
@@ -117,80 +120,80 @@ public class Barcode{
     public static int getCodeOpticonID(byte id) {
         switch(id) {
             case '0':
-                return 15;
+                return BCRCodeType.CODE_INTELLIGENT_MAIL;
             case '3':
-                return 16;
+                return BCRCodeType.CODE_POSTNET;
             case 'A':
-                return 30;
+                return BCRCodeType.CODE_EAN8;
             case 'B':
-                return 27;
+                return BCRCodeType.CODE_EAN13;
             case 'C':
-                return 0;
+                return BCRCodeType.CODE_UPC_A;
             case 'E':
-                return 38;
+                return BCRCodeType.CODE_CODABLOCK_F;
             case 'F':
-                return 1;
+                return BCRCodeType.CODE_UPC_A_2;
             case 'G':
-                return 2;
+                return BCRCodeType.CODE_UPC_A_5;
             case 'J':
-                return 31;
+                return BCRCodeType.CODE_EAN8_2;
             case 'K':
-                return 32;
+                return BCRCodeType.CODE_EAN8_5;
             case 'L':
-                return 28;
+                return BCRCodeType.CODE_EAN13_2;
             case 'M':
-                return 29;
+                return BCRCodeType.CODE_EAN13_5;
             case 'N':
-                return 10;
+                return BCRCodeType.CODE_INTERLEAVED_2OF5;
             case 'O':
-                return 9;
+                return BCRCodeType.CODE_INDUSTRIAL_2OF5;
             case 'P':
-                return 17;
+                return BCRCodeType.CODE_IATA;
             case 'Q':
-                return 12;
+                return BCRCodeType.CODE_MATRIX_2OF5;
             case 'R':
             case 'S':
             case 'f':
-                return 8;
+                return BCRCodeType.CODE_CODABAR;
             case 'T':
-                return 21;
+                return BCRCodeType.CODE_CODE128;
             case 'U':
-                return 22;
+                return BCRCodeType.CODE_CODE93;
             case 'V':
             case 'W':
-                return 6;
+                return BCRCodeType.CODE_CODE39;
             case 'Z':
-                return 18;
+                return BCRCodeType.CODE_MSI_PLESSEY;
             case 'a':
-                return 20;
+                return BCRCodeType.CODE_UK_PLESSEY;
             case 'b':
-                return 23;
+                return BCRCodeType.CODE_CODE11;
             case 'c':
-                return 14;
+                return BCRCodeType.CODE_KOREAN_POSTAL_AU;
             case 'd':
-                return 19;
+                return BCRCodeType.CODE_TELEPEN;
             case 'e':
-                return 43;
+                return BCRCodeType.CODE_CHINESE_SENSIBLE;
             case 'g':
-                return 11;
+                return BCRCodeType.CODE_SCODE;
             case 'j':
-                return 45;
+                return BCRCodeType.CODE_MICRO_QR_CODE;
             case 'o':
-                return 41;
+                return BCRCodeType.CODE_AZTEC;
             case 'r':
-                return 47;
+                return BCRCodeType.CODE_PDF417;
             case 's':
-                return 48;
+                return BCRCodeType.CODE_MICRO_PDF417;
             case 't':
-                return 40;
+                return BCRCodeType.CODE_DATAMATRIX_ECC200;
             case 'u':
-                return 44;
+                return BCRCodeType.CODE_QR_CODE;
             case 'v':
-                return 46;
+                return BCRCodeType.CODE_MAXI_CODE;
             case 'w':
-                return 13;
+                return BCRCodeType.CODE_CHINESE_POST_MAT;
             case 'y':
-                return 24;
+                return BCRCodeType.CODE_GS1_DATABAR;
             default:
                 return -1;
         }
