@@ -8,8 +8,6 @@ import android.os.Messenger;
 import com.android.internal.misccomm.BCRConfig;
 import com.android.internal.util.AsyncChannel;
 
-import java.io.File;
-
 /**
  * Keeps the reader configuration on its own thread. It starts from BCRConfig.getInstance(),
  * restored from BCRConfig.BCRCONFIG_PATH when that file exists, answers CMD_REQUEST_BCR_CONFIG
@@ -23,9 +21,7 @@ public class BCRConfigStore extends Handler {
     public BCRConfigStore() {
         super(startThread());
         mConfig = BCRConfig.getInstance();
-        if (new File(BCRConfig.BCRCONFIG_PATH).exists()) {
-            mConfig.restore(BCRConfig.BCRCONFIG_PATH);
-        }
+        mConfig.restore(BCRConfig.BCRCONFIG_PATH);
     }
 
     private static android.os.Looper startThread() {
