@@ -52,9 +52,7 @@ public class BCRSerialCommands extends BCRBaseCommands {
 
     public BCRSerialCommands(Context context) {
         super(context);
-        if (open()) {
-            setBCRState(BCRState.BCR_ON);
-        }
+        BCREnable(null);
     }
 
     private synchronized boolean open() {
